@@ -1,0 +1,160 @@
+package com.elbebex.views;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elbebex.dazhongyaodian.R;
+
+import java.io.File;
+import java.io.IOException;
+
+public class Record extends Activity implements View.OnClickListener {
+	private Button buttonstart, buttoncancel;
+	private File tempFile, SDPathDir;
+	private boolean isSDCardExit;// 判断是否有sd卡
+	private MediaRecorder recorder;
+	private Thread mThread;
+	private String recordname, duglistid;
+	private TextView textView2;
+	private int MESSAGE = 1;
+	private int temp = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_record);
+		initView();
+
+	}
+
+	private void initView() {
+		textView2 = (TextView) findViewById(R.id.textView2);
+		buttonstart = (Button) findViewById(R.id.change_add);
+		buttoncancel = (Button) findViewById(R.id.cancel);
+		buttoncancel.setOnClickListener(this);
+		buttonstart.setOnClickListener(this);
+		isSDCardExit = Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
+		if (isSDCardExit) {
+			String appHome = Environment.getExternalStorageDirectory()
+					.getAbsolutePath() + "/dazhongyaodian";
+			SDPathDir = new File(appHome);
+			SDPathDir.mkdir();
+			initRecorder();
+			startRecorder();
+			thread.start();
+
+		}
+	}
+
+	private void stopRecorder() {
+		if (recorder != null) {
+			recorder.stop();
+			recorder.release();
+			recorder = null;
+		}
+
+	}
+
+	private void startRecorder() {
+		try {
+			if (!isSDCardExit) {
+				Toast.makeText(this, "请插入sd卡", Toast.LENGTH_LONG).show();
+			} else {
+				recorder.prepare();
+				recorder.start();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void initRecorder() {
+		recorder = new MediaRecorder();
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);// 设置录音来源为：麦克风
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB); // 输出模式
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);// 录音编码，属性值为：AMR_NB：窄波
+		try {
+			tempFile = File.createTempFile("tempFile", ".amr", SDPathDir);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}// 创建临时文件
+		recorder.setOutputFile(tempFile.getAbsolutePath()); // 设置输出文件路径
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.change_add:
+			stopRecorder();
+			Intent intent = new Intent();
+			intent.setFlags(temp);
+			intent.setAction(tempFile.getAbsolutePath());
+			setResult(10000, intent);
+			finish();
+			break;
+		case R.id.cancel:
+			stopRecorder();
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+			case 1:
+				if (temp < 55) {
+					textView2.setText("00:" + temp);
+				} else if (temp >= 55) {
+					textView2.setTextColor(0xffff0000);
+					textView2.setText("00:" + temp);
+				}
+				if (temp == 60) {
+					stopRecorder();
+					finish();
+				}
+
+				break;
+			default:
+				break;
+			}
+		};
+	};
+	Thread thread = new Thread() {
+		@Override
+		public void run() {
+			super.run();
+			for (int i = 0; i <= 60; i++) {
+				try {
+					sleep(1000);
+					temp = i;
+					mHandler.obtainMessage();
+					mHandler.obtainMessage(MESSAGE).sendToTarget();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+	};
+
+}
