@@ -26,6 +26,8 @@ public class WSInvoker
 	/** 接口地址 */
 	public static final String SERVER_BASE = "http://203.0.113.20/2.0b/";
 	public static final String MAIN = "http://203.0.113.10/";  	
+	/** 系统属性：设置后替换所有接口和图片地址的协议与主机，如 http://127.0.0.1:8080 */
+	public static final String SERVER_PROPERTY = "elbebex.server";
 	
 	// 签名令牌
 	public static final String TOKEN = "YOUR_API_TOKEN";
@@ -156,7 +158,7 @@ public class WSInvoker
 				absoluteUrl = SERVER_BASE + relativeUrl;
 			}
 		}
-		return absoluteUrl;
+		return onServer(absoluteUrl);
 	}
 
 	/**
@@ -180,7 +182,18 @@ public class WSInvoker
 				imgUrl = MAIN + imgUrl;
 			}
 		}
-		return imgUrl;
+		return onServer(imgUrl);
+	}
+
+	/** 按 SERVER_PROPERTY 替换地址的协议与主机；未设置时地址不变 */
+	private static String onServer(String url)
+	{
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || url == null)
+		{
+			return url;
+		}
+		return url.replaceFirst("^https?://[^/]+", server);
 	}
 
 	private static AsyncHttpClient m_httpClient = new AsyncHttpClient();

@@ -12,7 +12,8 @@ public class MultipartRequestParams extends RequestParams {
 	@Override
 	public HttpEntity getEntity(ResponseHandlerInterface progressHandler)
 			throws IOException {
-		return createMultipartEntity(progressHandler);
+		setForceMultipartEntityContentType(true);
+		return super.getEntity(progressHandler);
 	}
 
 }
