@@ -1,0 +1,43 @@
+package com.elbebex.welcome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elbebex.AppTest;
+import com.elbebex.MainActivity;
+import com.elbebex.dazhongyaodian.R;
+import com.elbebex.fragment.FragmentHome;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LaunchTest extends AppTest {
+
+	private Intent launch() {
+		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstLaunchGoesThroughTheGuideLaterLaunchesStraightToHome() {
+		Intent guide = launch();
+		assertEquals(ActivityGuide.class.getName(), guide.getComponent().getClassName());
+
+		Intent main = shadowOf(Robolectric.buildActivity(ActivityGuide.class, guide).setup().get())
+				.getNextStartedActivity();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.frame_container) instanceof FragmentHome);
+
+		Intent again = launch();
+		assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals(10, again.getFlags());
+	}
+}
