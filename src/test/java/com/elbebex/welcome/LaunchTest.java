@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.elbebex.AppTest;
 import com.elbebex.MainActivity;
@@ -21,6 +23,10 @@ public class LaunchTest extends AppTest {
 
 	private Intent launch() {
 		ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+		ImageView poster = splash.findViewById(R.id.splash_poster);
+		// the backend's poster (90x160) replaces the default picture
+		await(() -> poster.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) poster.getDrawable()).getBitmap().getWidth() == 90);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return shadowOf(splash).getNextStartedActivity();
 	}
