@@ -58,7 +58,7 @@ public class IdeaBackActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.sendmessage:
-			if (MethodUtils.isEmpty(message.getText().toString().trim())) {
+			if (!MethodUtils.isEmpty(message.getText().toString().trim())) {
 
 				String t = mpreference.get("telephone", "0");
 				RequestParams params = GYaoDian.getLimits();
