@@ -107,7 +107,7 @@ public class FragmentHistory extends Fragment implements AdapterView.OnItemClick
 							helper.setText(R.id.this_person_name, item.getMem_file_role());
 							if (item.getMem_file_sex().equals("1")) {
 								helper.setText(R.id.this_person_message, "男	"+item.getMem_file_age()+"岁");
-							}else if(item.getMem_file_sex().equals("1")){
+							}else if(item.getMem_file_sex().equals("2")){
 								helper.setText(R.id.this_person_message, "女	"+item.getMem_file_age()+"岁");
 							}else {
 								helper.setText(R.id.this_person_message, item.getMem_file_age()+"岁");

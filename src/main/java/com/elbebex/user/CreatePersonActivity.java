@@ -108,7 +108,7 @@ public class CreatePersonActivity extends BaseActivity implements View.OnClickLi
 			public void onSuccess(JSONObject resp) throws JSONException {
 				Toast.makeText(CreatePersonActivity.this, "修改成功", 0).show();
 				intent=new Intent();
-				if(resp.getInt("")==1){
+				if(resp.getInt("message")==1){
 				}
 				intent.setAction("1");
 				setResult(6, intent);

@@ -149,6 +149,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 						end_time.setText(end);
 						buy_way.setText(drug_res_way);
 						buy_cause.setText(drug_res_reason);
+						buy_return.setText(drug_res_react);
 						drug_name.setText(drug_res_name);
 					}
 				}, params);

@@ -79,7 +79,7 @@ public class DatePicker extends FrameLayout {
 	}
 
 	public String getdate() {
-		String str =mYearthDisplay[mCalendar.get(Calendar.YEAR)]+ mMonthDisplay[mCalendar.get(Calendar.MONTH)]
+		String str =mYearthDisplay[mYearPicker.getValue()]+ mMonthDisplay[mCalendar.get(Calendar.MONTH)]
 				+ mDaythDisplay[mCalendar.get(Calendar.DAY_OF_MONTH) - 1];
 		return str.replace("年", "-").replace("月", "-").replace("号", "");
 	}
@@ -92,7 +92,7 @@ public class DatePicker extends FrameLayout {
 		return mMonthDisplay[mCalendar.get(Calendar.MONTH)];
 	}
 	public String getYear() {
-		return mYearthDisplay[mCalendar.get(Calendar.YEAR)];
+		return mYearthDisplay[mYearPicker.getValue()];
 	}
 	/**
 	 * 设置月份显示
