@@ -126,7 +126,7 @@ public class MedicineTypesActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int posion, long id) {
 		intent =new Intent();
 		String action = mDatas.get(posion).getDrug_name();
-		intent.setType(type);
+		intent.setFlags(Integer.parseInt(type));
 		intent.setClass(MedicineTypesActivity.this, MedicineInfoActivity.class);
 		intent.setAction(action);
 		startActivity(intent);
