@@ -56,9 +56,7 @@ public class DbUtils {
 				values.put(field.getName(), value == null ? null : String.valueOf(value));
 			}
 			long id = database.insertOrThrow(tableName(entity.getClass()), null, values);
-			Field idField = entity.getClass().getDeclaredField("id");
-			idField.setAccessible(true);
-			idField.setInt(entity, (int) id);
+			idField(entity.getClass()).setInt(entity, (int) id);
 		} catch (Exception e) {
 			throw new DbException(e);
 		}
@@ -67,10 +65,8 @@ public class DbUtils {
 	public void delete(Object entity) throws DbException {
 		try {
 			if (tableIsExist(entity.getClass())) {
-				Field idField = entity.getClass().getDeclaredField("id");
-				idField.setAccessible(true);
 				database.delete(tableName(entity.getClass()), "id = ?",
-						new String[] { String.valueOf(idField.get(entity)) });
+						new String[] { String.valueOf(idField(entity.getClass()).get(entity)) });
 			}
 		} catch (Exception e) {
 			throw new DbException(e);
@@ -106,14 +102,13 @@ public class DbUtils {
 			return null;
 		}
 		List<T> result = new ArrayList<T>();
+		List<Field> columns = columns(type);
 		try (Cursor cursor = database.query(tableName(type), null, selector.getWhereClause(),
 				selector.getWhereArgs(), null, null, "id", limit)) {
 			while (cursor.moveToNext()) {
 				T entity = type.getDeclaredConstructor().newInstance();
-				Field idField = type.getDeclaredField("id");
-				idField.setAccessible(true);
-				idField.setInt(entity, cursor.getInt(cursor.getColumnIndexOrThrow("id")));
-				for (Field field : columns(type)) {
+				idField(type).setInt(entity, cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+				for (Field field : columns) {
 					field.set(entity, cursor.getString(cursor.getColumnIndexOrThrow(field.getName())));
 				}
 				result.add(entity);
@@ -142,6 +137,12 @@ public class DbUtils {
 
 	private static String tableName(Class<?> type) {
 		return type.getName().replace('.', '_');
+	}
+
+	private static Field idField(Class<?> type) throws NoSuchFieldException {
+		Field field = type.getDeclaredField("id");
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** The entity's stored text fields: every instance field but the id. */
