@@ -108,7 +108,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
                         age_layout.setVisibility(View.VISIBLE);
                         age_text.setText("年龄:" + resp.get("age") + "岁");
                     } else {
-                        age_layout.setVisibility(View.VISIBLE);
+                        age_layout.setVisibility(View.GONE);
                     }
                 } else {
                     me_login_hint.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * popushow 标记为 "1" 时延时弹窗并清除该标记，否则不弹窗
+     * popushow 标记为 "1" 时延时弹窗（页面仍在时）并清除该标记，否则不弹窗
      *
      * @param view
      */
@@ -159,6 +159,9 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
         if ("1".equals(i)) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (go_login.getWindowToken() == null) {
+                        return; // 用户已离开，窗口已关闭
+                    }
                     pop.showAtLocation(go_login, Gravity.CENTER, -1, -1);
                     me_login_hint.setVisibility(View.GONE);
                     me_set.setVisibility(View.VISIBLE);

@@ -237,11 +237,11 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			RequestParams params = GYaoDian.getLimits();
 			params.add("telephone", telephone);
 			params.add("drug_res_id", drug_res_id);
-			if (!drug_name.getText().equals(drug_res_name)) {
+			if (!drug_name.getText().toString().equals(drug_res_name)) {
 				params.add("drug_res_name", drug_name.getText().toString());
 			}
 			checkphoto(params);
-			if (!drug_name.getText().equals(drug_res_name)) {
+			if (!drug_name.getText().toString().equals(drug_res_name)) {
 				params.add("drug_res_name", drug_name.getText().toString());
 			}
 			if (!Recordpath.equals("")) {
@@ -251,13 +251,13 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			}
 			params.add("drug_res_start", start_time.getText().toString());
 			params.add("drug_res_end", end_time.getText().toString());
-			if (!buy_way.getText().equals(drug_res_way)) {
+			if (!buy_way.getText().toString().equals(drug_res_way)) {
 				params.add("drug_res_way", buy_way.getText().toString());
 			}
-			if (!buy_cause.getText().equals(drug_res_reason)) {
+			if (!buy_cause.getText().toString().equals(drug_res_reason)) {
 				params.add("drug_res_reason", buy_cause.getText().toString());
 			}
-			if (!buy_return.getText().equals(drug_res_react)) {
+			if (!buy_return.getText().toString().equals(drug_res_react)) {
 				params.add("drug_res_react", buy_return.getText().toString());
 			}
 			Log.w("test", drug_res_photoa.toString());
@@ -333,6 +333,9 @@ public class CreatePersonTableActivity extends BaseActivity implements
 	}
 
 	private void playLocalRecord() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		try {
 			if(!Recordpath.equals("")){
@@ -373,6 +376,9 @@ public class CreatePersonTableActivity extends BaseActivity implements
 	}
 
 	private void playIntentRecord() {
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
 		mMediaPlayer = new MediaPlayer();
 		Uri uri = Uri.parse(drug_res_voice);
 		try {

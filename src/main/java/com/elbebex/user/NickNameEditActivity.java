@@ -62,7 +62,6 @@ public class NickNameEditActivity extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		upMessage();
 	}
 	private void upMessage() {

@@ -33,12 +33,12 @@ public class AgePicker extends FrameLayout implements View.OnClickListener{
 		Age.setMinValue(0);
 		Age.setMaxValue(currentCalendar.get(Calendar.YEAR)-tag-1);
 		Age.setDisplayedValues(Agesum);
-		Age.setValue(mCalendar.get(Calendar.YEAR));
+		Age.setValue(mCalendar.get(Calendar.YEAR) - tag);
 		
 		Age.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,int newVal) {
-				mCalendar.set(Calendar.YEAR, newVal);
+				mCalendar.set(Calendar.YEAR, newVal + tag);
 				updateDate();
 			}
 		});
@@ -55,7 +55,8 @@ public class AgePicker extends FrameLayout implements View.OnClickListener{
 	}
 	
 	private void updateDate() {
-		Age.setValue(mCalendar.get(Calendar.YEAR));
+		// 今年不在列表中（最小 1 岁），停在最后一年
+		Age.setValue(Math.min(mCalendar.get(Calendar.YEAR) - tag, Age.getMaxValue()));
 	}
 	/**
 	 * 设置年龄显示

@@ -52,7 +52,7 @@ public class DatePicker extends FrameLayout {
 		mYearPicker.setMinValue(0);
 		mYearPicker.setMaxValue(currentCalendar.get(Calendar.YEAR) - tag);
 		mYearPicker.setDisplayedValues(mYearthDisplay);
-		mYearPicker.setValue(mCalendar.get(Calendar.YEAR));
+		mYearPicker.setValue(mCalendar.get(Calendar.YEAR) - tag);
 
 		mMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
@@ -71,7 +71,7 @@ public class DatePicker extends FrameLayout {
 		mYearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,int newVal) {
-				mCalendar.set(Calendar.YEAR, newVal);
+				mCalendar.set(Calendar.YEAR, newVal + tag);
 				updateDate();
 			}
 		});
@@ -140,7 +140,7 @@ public class DatePicker extends FrameLayout {
 		mDayPicker.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
 		mDayPicker.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
 		mMonthPicker.setValue(mCalendar.get(Calendar.MONTH));
-		mYearPicker.setValue(mCalendar.get(Calendar.YEAR));
+		mYearPicker.setValue(mCalendar.get(Calendar.YEAR) - tag);
 
 	}
 public void setCalendar(Calendar calendar){

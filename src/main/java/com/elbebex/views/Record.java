@@ -77,8 +77,12 @@ public class Record extends Activity implements View.OnClickListener {
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 
 	}
@@ -93,18 +97,23 @@ public class Record extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}// 创建临时文件
-		recorder.setOutputFile(tempFile.getAbsolutePath()); // 设置输出文件路径
+		if (tempFile != null) {
+			recorder.setOutputFile(tempFile.getAbsolutePath()); // 设置输出文件路径
+		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.change_add:
+			boolean recorded = recorder != null;
 			stopRecorder();
-			Intent intent = new Intent();
-			intent.setFlags(temp);
-			intent.setAction(tempFile.getAbsolutePath());
-			setResult(10000, intent);
+			if (recorded) {
+				Intent intent = new Intent();
+				intent.setFlags(temp);
+				intent.setAction(tempFile.getAbsolutePath());
+				setResult(10000, intent);
+			}
 			finish();
 			break;
 		case R.id.cancel:
@@ -130,8 +139,7 @@ public class Record extends Activity implements View.OnClickListener {
 					textView2.setText("00:" + temp);
 				}
 				if (temp == 60) {
-					stopRecorder();
-					finish();
+					onClick(buttonstart);
 				}
 
 				break;
@@ -151,10 +159,17 @@ public class Record extends Activity implements View.OnClickListener {
 					mHandler.obtainMessage();
 					mHandler.obtainMessage(MESSAGE).sendToTarget();
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		thread.interrupt();
+		mHandler.removeCallbacksAndMessages(null);
+		stopRecorder();
+	}
 }

@@ -1,12 +1,14 @@
 package com.elbebex.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,11 +23,13 @@ import com.elbebex.AppTest;
 import com.elbebex.MainActivity;
 import com.elbebex.api.WSInvoker;
 import com.elbebex.dazhongyaodian.R;
+import com.elbebex.views.Record;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,8 +37,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -131,11 +137,14 @@ public class DrugPersonTest extends AppTest {
 		((EditText) table.findViewById(R.id.buy_return)).setText("嗜睡");
 		Activity date = open(table, R.id.start_time);
 		NumberPicker year = date.findViewById(R.id.date_year);
-		String shown = year.getDisplayedValues()[year.getValue()].replace("年", "-");
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + "年", year.getDisplayedValues()[year.getValue()]);
+		int was = year.getValue();
+		year.setValue(0); // the user turns the wheel to its first year
+		shadowOf(year).getOnValueChangeListener().onValueChange(year, was, 0);
 		date.findViewById(R.id.chose_age).performClick();
 		back(table, date);
 		String start = text(table.findViewById(R.id.start_time));
-		assertTrue(start, start.startsWith(shown));
+		assertTrue(start, start.startsWith("1940-"));
 		date = open(table, R.id.end_time);
 		date.findViewById(R.id.chose_age).performClick();
 		back(table, date);
@@ -178,5 +187,24 @@ public class DrugPersonTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		again.findViewById(R.id.play_voice).performClick();
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(again, "mMediaPlayer")).isPlaying());
+	}
+
+	@Test
+	public void recorderKeepsNothingWithoutStorageAndStopsWhenLeft() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Record none = Robolectric.buildActivity(Record.class).setup().get();
+		none.findViewById(R.id.change_add).performClick();
+		assertTrue(none.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<Record> recording = Robolectric.buildActivity(Record.class).setup();
+		MediaRecorder recorder = ReflectionHelpers.getField(recording.get(), "recorder");
+		Thread counter = ReflectionHelpers.getField(recording.get(), "thread");
+		recording.get().onBackPressed();
+		recording.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		counter.join(2000);
+		assertFalse(counter.isAlive());
 	}
 }

@@ -3,6 +3,7 @@ package com.elbebex.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.elbebex.AppTest;
 import com.elbebex.BaseApp;
@@ -18,8 +20,12 @@ import com.elbebex.dazhongyaodian.R;
 import com.elbebex.settings.UserKnowActivity;
 import com.elbebex.utils.KPreference;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
@@ -58,6 +64,18 @@ public class LoginTest extends AppTest {
 		Intent main = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(phone, new KPreference(BaseApp.getInstance()).get("telephone", "0"));
+
+		// the first visit of the person tab shows its hint; the me tab's hint waits a second and is dropped if the user leaves
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, main).setup();
+		home.get().findViewById(R.id.tab_fragment_history).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow hint = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(hint.isShowing());
+		home.get().findViewById(R.id.tab_fragment_me).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertSame(hint, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class ProfileTest extends AppTest {
 		edit.findViewById(R.id.nickname).performClick();
 		answer(edit, NickNameEditActivity.class, a -> {
 			((EditText) a.findViewById(R.id.nickname_edit)).setText("小明");
-			a.findViewById(R.id.nickname_back).performClick();
+			a.onBackPressed();
 		});
 		edit.findViewById(R.id.sex).performClick();
 		answer(edit, ShowSexActivity.class, a -> {
@@ -125,17 +125,18 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
-	public void meTabWithoutAProfileShowsThePhoneOrForAGuestTheLoginHint() {
+	public void meTabWithoutANameOrAgeShowsThePhoneOrForAGuestTheLoginHint() {
 		MainActivity guest = meTab();
 		await(() -> guest.findViewById(R.id.me_login_hint).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, guest.findViewById(R.id.me_set).getVisibility());
 
 		login("13900000052");
+		post(WSInvoker.UP_USER_MESSAGE, "telephone", "13900000052", "sex", "1");
 		MainActivity user = meTab();
-		await(() -> user.findViewById(R.id.age_layout).getVisibility() == View.VISIBLE);
+		await(() -> user.findViewById(R.id.sex_layout).getVisibility() == View.VISIBLE);
 		assertEquals("13900000052", text(user, R.id.me_go_login));
-		assertEquals(View.GONE, user.findViewById(R.id.sex_layout).getVisibility());
-		assertEquals("", text(user, R.id.age_text));
+		assertEquals("性别:男", text(user, R.id.sex_text));
+		assertEquals(View.GONE, user.findViewById(R.id.age_layout).getVisibility());
 		assertEquals(View.GONE, user.findViewById(R.id.me_login_hint).getVisibility());
 	}
 }
