@@ -9,9 +9,11 @@ import com.elbebex.api.WSInvoker;
 import com.elbebex.utils.CABaseHttpHandler;
 import com.elbebex.utils.KPreference;
 import com.elbebex.utils.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -20,6 +22,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendStub;
 
@@ -53,6 +56,13 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Runs until no request is in flight and every reply was handled: a reply may show nothing new. */
+	protected static void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ReflectionHelpers
+				.<AsyncHttpClient>getStaticField(WSInvoker.class, "m_httpClient").getThreadPool();
+		await(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** Logs the phone in through the app's own requests and keeps it, as the login screen does. */

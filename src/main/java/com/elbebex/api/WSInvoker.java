@@ -321,6 +321,7 @@ public class WSInvoker
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
 			.considerExifParams(true)
+			.displayer(new RoundedBitmapDisplayer(nCorner))
 			.build();
 			
 			ImageLoader imageLoader = ImageLoader.getInstance();

@@ -144,6 +144,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (mDatas != null) {
             mDatas.clear();
         }
+        if (madapter != null) {
+            madapter.notifyDataSetChanged();
+        }
     }
 
     @Override

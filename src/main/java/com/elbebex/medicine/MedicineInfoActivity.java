@@ -194,7 +194,7 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
         if ("0".equals(phone)) {
             Toast.makeText(getApplicationContext(), "请您先登陆再进行收藏", Toast.LENGTH_SHORT)
                     .show();
-        } else {
+        } else if (flgs != 0) { // 收藏状态查询返回前不处理
             RequestParams params = GYaoDian.getLimits();
             params.add("type", flgs + "");
             params.add("drug_name", name);

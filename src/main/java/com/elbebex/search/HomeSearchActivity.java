@@ -32,6 +32,7 @@ import com.elbebex.medicine.MedicineInfoActivity;
 import com.elbebex.utils.BaiduLocationManager;
 import com.elbebex.utils.CABaseHttpHandler;
 import com.elbebex.utils.CASimpleUIHttpHandler;
+import com.elbebex.utils.MethodUtils;
 import com.elbebex.utils.RequestParams;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class HomeSearchActivity extends BaseActivity implements
 	private CommonAdapter<MedicineBean> madapter;
 	private View pwindow;
 	private View view;
+	private View vi;
 	private String province;
 	private String city;
 	private String district;
@@ -173,7 +175,7 @@ public class HomeSearchActivity extends BaseActivity implements
 	// 插入一条数据
 	private void add() {
 		String s = edittext.getText().toString().trim();
-		if (s != null) {
+		if (!MethodUtils.isEmpty(s)) {
 			History_bean user = new History_bean(System.currentTimeMillis() + "", s);
 			dao.saveHistory(user);
 		}
@@ -184,7 +186,11 @@ public class HomeSearchActivity extends BaseActivity implements
 	 * 替换的布局
 	 */
 	private void ReplaceMyView() {	
-		View vi = inflater.inflate(R.layout.no_search_result, null);
+		if (vi != null) {
+			vi.setVisibility(View.VISIBLE);
+			return;
+		}
+		vi = inflater.inflate(R.layout.no_search_result, null);
 		// 创建一个线性布局
 		LinearLayout viewGroup = new LinearLayout(this);
 		ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -215,6 +221,9 @@ public class HomeSearchActivity extends BaseActivity implements
 							}
 							myListView2.setVisibility(View.GONE);
 							myListView.setVisibility(View.VISIBLE);
+							if (vi != null) {
+								vi.setVisibility(View.GONE);
+							}
 							madapter = new CommonAdapter<MedicineBean>(
 									HomeSearchActivity.this, mDatas,
 									R.layout.me_list_item) {
@@ -227,6 +236,9 @@ public class HomeSearchActivity extends BaseActivity implements
 								}
 							};
 							myListView.setAdapter(madapter);
+						} else {
+							myListView.setVisibility(View.GONE);
+							myListView2.setVisibility(View.VISIBLE);
 						}
 					}
 				}, params);

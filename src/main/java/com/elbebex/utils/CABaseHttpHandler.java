@@ -75,7 +75,7 @@ public class CABaseHttpHandler extends JsonHttpResponseHandler {
 					.getPackageManager()
 					.getLaunchIntentForPackage(
 							GYaoDian.getApp().getBaseContext().getPackageName());
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			GYaoDian.getApp().getBaseContext().startActivity(i);
 		}
 	}

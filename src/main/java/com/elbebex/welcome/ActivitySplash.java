@@ -31,6 +31,7 @@ public class ActivitySplash extends BaseActivity{
 	private boolean first;
 	private KPreference m_Preference;
 	private AsynImageLoader asynImageLoader;
+	private Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class ActivitySplash extends BaseActivity{
 			}}, params);
 		m_Preference=new KPreference(BaseApp.getInstance());
 		
-		new Handler().postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {
@@ -75,7 +76,7 @@ public class ActivitySplash extends BaseActivity{
 				
 				first=m_Preference.get("first", true);
 				
-				new Handler().postDelayed(new Runnable(){
+				handler.postDelayed(new Runnable(){
 
 					@Override
 					public void run() {
@@ -104,5 +105,10 @@ public class ActivitySplash extends BaseActivity{
 			
 		}, 2000);
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+	}
 }

@@ -19,25 +19,15 @@ import com.elbebex.api.WSInvoker;
 import com.elbebex.dazhongyaodian.R;
 import com.elbebex.db.GroupStatusEntity;
 import com.elbebex.db.XutilsDBUtils;
-import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MedicineTest extends AppTest {
-
-	/** Runs until no request is in flight and every reply was handled: the collect state may show nothing new. */
-	private static void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) ReflectionHelpers
-				.<AsyncHttpClient>getStaticField(WSInvoker.class, "m_httpClient").getThreadPool();
-		await(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();

@@ -9,6 +9,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,6 +89,16 @@ public class HomeSearchActivityTest extends AppTest {
 		popup().getContentView().findViewById(R.id.feedback_btn).performClick();
 		await(() -> backend.kept("keyfeedback").size() == 1);
 		assertEquals("板蓝根", backend.kept("keyfeedback").get(0).get("keywords"));
+		// a second search without result shows the same note, which goes when the box finds medicines again
+		search.findViewById(R.id.go_search).performClick();
+		await(() -> backend.kept("searches").size() == 3);
+		settle();
+		ViewGroup content = search.findViewById(android.R.id.content);
+		assertEquals(2, content.getChildCount());
+		Object listed = found.getAdapter();
+		box.setText("地平");
+		await(() -> found.getAdapter() != listed);
+		assertEquals(View.GONE, content.getChildAt(1).getVisibility());
 
 		HomeSearchActivity again = open();
 		ListView history = again.findViewById(R.id.myserach_history_list2);

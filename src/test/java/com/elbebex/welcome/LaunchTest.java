@@ -1,6 +1,7 @@
 package com.elbebex.welcome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,15 @@ import com.elbebex.AppTest;
 import com.elbebex.MainActivity;
 import com.elbebex.dazhongyaodian.R;
 import com.elbebex.fragment.FragmentHome;
+import com.elbebex.utils.CABaseHttpHandler;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTest {
 
@@ -45,5 +50,19 @@ public class LaunchTest extends AppTest {
 		Intent again = launch();
 		assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(10, again.getFlags());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothingAndAnExpiredSessionRestartsTheApp() throws Exception {
+		ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		new CABaseHttpHandler().onParseResponse(new JSONObject("{\"error\":6,\"resmsg\":\"请重新登录\"}"));
+		Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivitySplash.class.getName(), restart.getComponent().getClassName());
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0); // started from the application
 	}
 }
