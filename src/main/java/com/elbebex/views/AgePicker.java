@@ -13,32 +13,32 @@ import java.util.Calendar;
 public class AgePicker extends FrameLayout implements View.OnClickListener{
 
 	private Context mContext;
-	private NumberPicker Age;
-	private String[] Agesum;
+	private NumberPicker agePicker;
+	private String[] ageDisplay;
 	private Calendar mCalendar,currentCalendar;
-	private int tag;
+	private int firstYear;
 	
 	public AgePicker(Context context,AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
 		mCalendar=Calendar.getInstance();
 		currentCalendar=Calendar.getInstance();
-		tag=1899;
-	    initMonthDisplay();
+		firstYear=1899;
+	    initAgeDisplay();
 		
 		LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.time_picker, this, true);
 		
-		Age = (NumberPicker) findViewById(R.id.time_moth);
-		Age.setMinValue(0);
-		Age.setMaxValue(currentCalendar.get(Calendar.YEAR)-tag-1);
-		Age.setDisplayedValues(Agesum);
-		Age.setValue(mCalendar.get(Calendar.YEAR) - tag);
+		agePicker = (NumberPicker) findViewById(R.id.time_moth);
+		agePicker.setMinValue(0);
+		agePicker.setMaxValue(currentCalendar.get(Calendar.YEAR)-firstYear-1);
+		agePicker.setDisplayedValues(ageDisplay);
+		agePicker.setValue(mCalendar.get(Calendar.YEAR) - firstYear);
 		
-		Age.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		agePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,int newVal) {
-				mCalendar.set(Calendar.YEAR, newVal + tag);
+				mCalendar.set(Calendar.YEAR, newVal + firstYear);
 				updateDate();
 			}
 		});
@@ -48,24 +48,22 @@ public class AgePicker extends FrameLayout implements View.OnClickListener{
 	 * 获取年龄
 	 * */
 	public int getDate(){
-		String tag="年";
-		int parseInt = Integer.parseInt(Agesum[Age.getValue()].toString().split(tag)[0].trim());
-		int age=currentCalendar.get(Calendar.YEAR)-parseInt;
-		return age;
+		int year = Integer.parseInt(ageDisplay[agePicker.getValue()].split("年")[0].trim());
+		return currentCalendar.get(Calendar.YEAR)-year;
 	}
 	
 	private void updateDate() {
 		// 今年不在列表中（最小 1 岁），停在最后一年
-		Age.setValue(Math.min(mCalendar.get(Calendar.YEAR) - tag, Age.getMaxValue()));
+		agePicker.setValue(Math.min(mCalendar.get(Calendar.YEAR) - firstYear, agePicker.getMaxValue()));
 	}
 	/**
 	 * 设置年龄显示
 	 */
-	private void initMonthDisplay() {
+	private void initAgeDisplay() {
 		
-		Agesum=new String[currentCalendar.get(Calendar.YEAR)-tag];
-		for(int i=tag;i<currentCalendar.get(Calendar.YEAR);i++){
-			Agesum[i-tag]=i+"\t年"+"\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t"+(currentCalendar.get(Calendar.YEAR)-i)+"\t岁";
+		ageDisplay=new String[currentCalendar.get(Calendar.YEAR)-firstYear];
+		for(int i=firstYear;i<currentCalendar.get(Calendar.YEAR);i++){
+			ageDisplay[i-firstYear]=i+"\t年"+"\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t"+(currentCalendar.get(Calendar.YEAR)-i)+"\t岁";
 			
 		}
 	}

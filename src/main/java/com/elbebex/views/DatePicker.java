@@ -13,10 +13,10 @@ public class DatePicker extends FrameLayout {
 
 	private Context mContext;
 	private NumberPicker mDayPicker, mYearPicker, mMonthPicker;
-	private String[] mDaythDisplay;
-	private String[] mMonthDisplay, mYearthDisplay;
+	private String[] mDayDisplay;
+	private String[] mMonthDisplay, mYearDisplay;
 	private Calendar mCalendar, currentCalendar;
-	private int tag;
+	private int firstYear;
 
 	public DatePicker(Context context) {
 		this(context, null);
@@ -27,10 +27,10 @@ public class DatePicker extends FrameLayout {
 		mContext = context;
 		mCalendar = Calendar.getInstance();
 		currentCalendar = Calendar.getInstance();
-		tag = 1940;
+		firstYear = 1940;
 		initMonthDisplay();
 		initYearDisplay();
-		initdayDisplay();
+		initDayDisplay();
 		LayoutInflater layoutInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.date_picker, this, true);
@@ -42,7 +42,7 @@ public class DatePicker extends FrameLayout {
 		mDayPicker.setMinValue(0);
 		mDayPicker.setMaxValue(31);
 		mDayPicker.setValue(20);
-		mDayPicker.setDisplayedValues(mDaythDisplay);
+		mDayPicker.setDisplayedValues(mDayDisplay);
 		mDayPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
 
 		mMonthPicker.setMinValue(0);
@@ -50,9 +50,9 @@ public class DatePicker extends FrameLayout {
 		mMonthPicker.setDisplayedValues(mMonthDisplay);
 
 		mYearPicker.setMinValue(0);
-		mYearPicker.setMaxValue(currentCalendar.get(Calendar.YEAR) - tag);
-		mYearPicker.setDisplayedValues(mYearthDisplay);
-		mYearPicker.setValue(mCalendar.get(Calendar.YEAR) - tag);
+		mYearPicker.setMaxValue(currentCalendar.get(Calendar.YEAR) - firstYear);
+		mYearPicker.setDisplayedValues(mYearDisplay);
+		mYearPicker.setValue(mCalendar.get(Calendar.YEAR) - firstYear);
 
 		mMonthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
@@ -71,7 +71,7 @@ public class DatePicker extends FrameLayout {
 		mYearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,int newVal) {
-				mCalendar.set(Calendar.YEAR, newVal + tag);
+				mCalendar.set(Calendar.YEAR, newVal + firstYear);
 				updateDate();
 			}
 		});
@@ -79,20 +79,20 @@ public class DatePicker extends FrameLayout {
 	}
 
 	public String getdate() {
-		String str =mYearthDisplay[mYearPicker.getValue()]+ mMonthDisplay[mCalendar.get(Calendar.MONTH)]
-				+ mDaythDisplay[mCalendar.get(Calendar.DAY_OF_MONTH) - 1];
+		String str =mYearDisplay[mYearPicker.getValue()]+ mMonthDisplay[mCalendar.get(Calendar.MONTH)]
+				+ mDayDisplay[mCalendar.get(Calendar.DAY_OF_MONTH) - 1];
 		return str.replace("年", "-").replace("月", "-").replace("号", "");
 	}
 
 	public String getDay() {
-		return mDaythDisplay[mCalendar.get(Calendar.DAY_OF_MONTH) - 1];
+		return mDayDisplay[mCalendar.get(Calendar.DAY_OF_MONTH) - 1];
 	}
 
 	public String getMonth() {
 		return mMonthDisplay[mCalendar.get(Calendar.MONTH)];
 	}
 	public String getYear() {
-		return mYearthDisplay[mYearPicker.getValue()];
+		return mYearDisplay[mYearPicker.getValue()];
 	}
 	/**
 	 * 设置月份显示
@@ -116,10 +116,10 @@ public class DatePicker extends FrameLayout {
 	/**
 	 * 设置天显示
 	 */
-	private void initdayDisplay() {
-		mDaythDisplay = new String[31];
-		for (int i = 0; i < (mDaythDisplay.length); i++) {
-			mDaythDisplay[i] = (i + 1) + "号";
+	private void initDayDisplay() {
+		mDayDisplay = new String[31];
+		for (int i = 0; i < (mDayDisplay.length); i++) {
+			mDayDisplay[i] = (i + 1) + "号";
 		}
 
 	}
@@ -128,9 +128,9 @@ public class DatePicker extends FrameLayout {
 	 * 设置年显示
 	 */
 	private void initYearDisplay() {
-		mYearthDisplay = new String[currentCalendar.get(Calendar.YEAR) - tag+1];
-		for (int i = tag; i < currentCalendar.get(Calendar.YEAR)+1; i++) {
-			mYearthDisplay[i - tag] = i + "年";
+		mYearDisplay = new String[currentCalendar.get(Calendar.YEAR) - firstYear+1];
+		for (int i = firstYear; i < currentCalendar.get(Calendar.YEAR)+1; i++) {
+			mYearDisplay[i - firstYear] = i + "年";
 
 		}
 	}
@@ -140,7 +140,7 @@ public class DatePicker extends FrameLayout {
 		mDayPicker.setMaxValue(mCalendar.getActualMaximum(Calendar.DATE));
 		mDayPicker.setValue(mCalendar.get(Calendar.DAY_OF_MONTH));
 		mMonthPicker.setValue(mCalendar.get(Calendar.MONTH));
-		mYearPicker.setValue(mCalendar.get(Calendar.YEAR) - tag);
+		mYearPicker.setValue(mCalendar.get(Calendar.YEAR) - firstYear);
 
 	}
 public void setCalendar(Calendar calendar){

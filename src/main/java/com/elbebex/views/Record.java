@@ -2,6 +2,7 @@ package com.elbebex.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,13 +22,13 @@ import java.io.IOException;
 public class Record extends Activity implements View.OnClickListener {
 	private Button buttonstart, buttoncancel;
 	private File tempFile, SDPathDir;
-	private boolean isSDCardExit;// 判断是否有sd卡
+	private boolean isSDCardExist;// 判断是否有sd卡
 	private MediaRecorder recorder;
 	private Thread mThread;
 	private String recordname, duglistid;
-	private TextView textView2;
-	private int MESSAGE = 1;
-	private int temp = 0;
+	private TextView timeText;
+	private static final int MESSAGE = 1;
+	private int seconds = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,14 +40,14 @@ public class Record extends Activity implements View.OnClickListener {
 	}
 
 	private void initView() {
-		textView2 = (TextView) findViewById(R.id.textView2);
+		timeText = (TextView) findViewById(R.id.textView2);
 		buttonstart = (Button) findViewById(R.id.change_add);
 		buttoncancel = (Button) findViewById(R.id.cancel);
 		buttoncancel.setOnClickListener(this);
 		buttonstart.setOnClickListener(this);
-		isSDCardExit = Environment.getExternalStorageState().equals(
+		isSDCardExist = Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
-		if (isSDCardExit) {
+		if (isSDCardExist) {
 			String appHome = Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/dazhongyaodian";
 			SDPathDir = new File(appHome);
@@ -69,7 +70,7 @@ public class Record extends Activity implements View.OnClickListener {
 
 	private void startRecorder() {
 		try {
-			if (!isSDCardExit) {
+			if (!isSDCardExist) {
 				Toast.makeText(this, "请插入sd卡", Toast.LENGTH_LONG).show();
 			} else {
 				recorder.prepare();
@@ -110,7 +111,7 @@ public class Record extends Activity implements View.OnClickListener {
 			stopRecorder();
 			if (recorded) {
 				Intent intent = new Intent();
-				intent.setFlags(temp);
+				intent.setFlags(seconds);
 				intent.setAction(tempFile.getAbsolutePath());
 				setResult(10000, intent);
 			}
@@ -131,14 +132,14 @@ public class Record extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
-				if (temp < 55) {
-					textView2.setText("00:" + temp);
-				} else if (temp >= 55) {
-					textView2.setTextColor(0xffff0000);
-					textView2.setText("00:" + temp);
+			case MESSAGE:
+				if (seconds < 55) {
+					timeText.setText("00:" + seconds);
+				} else if (seconds >= 55) {
+					timeText.setTextColor(Color.RED);
+					timeText.setText("00:" + seconds);
 				}
-				if (temp == 60) {
+				if (seconds == 60) {
 					onClick(buttonstart);
 				}
 
@@ -155,8 +156,7 @@ public class Record extends Activity implements View.OnClickListener {
 			for (int i = 0; i <= 60; i++) {
 				try {
 					sleep(1000);
-					temp = i;
-					mHandler.obtainMessage();
+					seconds = i;
 					mHandler.obtainMessage(MESSAGE).sendToTarget();
 				} catch (InterruptedException e) {
 					return;

@@ -13,8 +13,8 @@ import java.util.Calendar;
 public class SexPicker extends FrameLayout implements View.OnClickListener{
 
 	private Context mContext;
-	private NumberPicker mothPicker;
-	private String[] mMonthDisplay;
+	private NumberPicker sexPicker;
+	private String[] mSexDisplay;
 	private Calendar mCalendar;
 	
 	
@@ -22,17 +22,17 @@ public class SexPicker extends FrameLayout implements View.OnClickListener{
 		super(context, attrs);
 		mContext = context;
 		mCalendar=Calendar.getInstance();
-	    initMonthDisplay();
+	    initSexDisplay();
 		LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.time_picker, this, true);
 		
-		mothPicker = (NumberPicker) findViewById(R.id.time_moth);
-		mothPicker.setMinValue(0);
-		mothPicker.setMaxValue(1);
-		mothPicker.setDisplayedValues(mMonthDisplay);
-		mothPicker.setValue(mCalendar.get(Calendar.MONTH));
+		sexPicker = (NumberPicker) findViewById(R.id.time_moth);
+		sexPicker.setMinValue(0);
+		sexPicker.setMaxValue(1);
+		sexPicker.setDisplayedValues(mSexDisplay);
+		sexPicker.setValue(mCalendar.get(Calendar.MONTH));
 		
-		mothPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		sexPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,int newVal) {
 				mCalendar.set(Calendar.MONTH, newVal);
@@ -47,9 +47,9 @@ public class SexPicker extends FrameLayout implements View.OnClickListener{
 	public String getDate(){
 			
 		String str=null ;
-		if(mothPicker.getValue()+1==1){
+		if(sexPicker.getValue()+1==1){
 			str="男";
-		}else if(mothPicker.getValue()+1==2){
+		}else if(sexPicker.getValue()+1==2){
 			str="女";
 		}
 		return str;
@@ -57,7 +57,7 @@ public class SexPicker extends FrameLayout implements View.OnClickListener{
 	public int getsex(){
 		
 		int str=1 ;
-		if(mothPicker.getValue()+1!=1){
+		if(sexPicker.getValue()+1!=1){
 			str=2;
 		}
 		return str;
@@ -65,16 +65,16 @@ public class SexPicker extends FrameLayout implements View.OnClickListener{
 	private void updateDate() {
 		System.out.println("Month: "+mCalendar.get(Calendar.MONTH)+" Max: "+mCalendar.getActualMaximum(Calendar.DATE));
 
-		mothPicker.setValue(mCalendar.get(Calendar.MONTH));
+		sexPicker.setValue(mCalendar.get(Calendar.MONTH));
 	}
 	
 	/**
 	 * 设置性别显示
 	 */
-	private void initMonthDisplay() {
-		mMonthDisplay = new String[2];
-		mMonthDisplay[0] = "男";
-		mMonthDisplay[1] = "女";
+	private void initSexDisplay() {
+		mSexDisplay = new String[2];
+		mSexDisplay[0] = "男";
+		mSexDisplay[1] = "女";
 	}
 	@Override
 	public void onClick(View v) {

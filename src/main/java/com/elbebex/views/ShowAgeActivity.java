@@ -85,9 +85,9 @@ public class ShowAgeActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void upMessage() {
-		String i = mPreference.get("telephone", "0");
+		String telephone = mPreference.get("telephone", "0");
 		RequestParams params = GYaoDian.getLimits();
-		params.add("telephone", i);
+		params.add("telephone", telephone);
 		params.add("age", agePicker.getDate() + "");
 		WSInvoker.post(
 				"http://203.0.113.10//index.php/Home/Personinfo/personinfodo",

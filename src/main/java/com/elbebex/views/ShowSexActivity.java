@@ -78,18 +78,18 @@ public class ShowSexActivity extends BaseActivity implements View.OnClickListene
 	}
 	private void upMessage() {
 		 sex=mSexPicker.getDate();
-		 String sexNuble=null;
-		 String telephone=mKpreference.get("telephone", mKpreference.get("telephone", "0"));
+		 String sexNumber=null;
+		 String telephone=mKpreference.get("telephone", "0");
 		 RequestParams params=GYaoDian.getLimits();
 		 params.add("telephone", telephone);
 		 if(sex!=null){
 			if(sex.equals("男")){
-				sexNuble="1";	
+				sexNumber="1";	
 			}else{
-				sexNuble="2";
+				sexNumber="2";
 			}
 		 }
-		 params.add("sex", sexNuble);
+		 params.add("sex", sexNumber);
 		 WSInvoker.post("http://203.0.113.1//index.php/Home/Personinfo/personinfodo", new CABaseHttpHandler(){
 
 			@Override

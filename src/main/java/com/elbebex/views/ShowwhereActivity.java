@@ -14,7 +14,7 @@ import com.elbebex.utils.KPreference;
 
 public class ShowwhereActivity extends BaseActivity  implements View.OnClickListener{
 	
-	private wherebuyPicker mSexPicker;
+	private wherebuyPicker mWherePicker;
 	private Button chose,close;
 	private int types;
 	private Intent intent;
@@ -38,7 +38,7 @@ public class ShowwhereActivity extends BaseActivity  implements View.OnClickList
 			return super.dispatchTouchEvent(ev);
 		}
 	private void InitView() {
-		mSexPicker=(wherebuyPicker) findViewById(R.id.sex_picker);
+		mWherePicker=(wherebuyPicker) findViewById(R.id.sex_picker);
 		chose=(Button) findViewById(R.id.chose_sex);
 		close=(Button) findViewById(R.id.close_sex);
 		intent=getIntent();
@@ -60,7 +60,7 @@ public class ShowwhereActivity extends BaseActivity  implements View.OnClickList
 		}
 	}
 	private void upMessage() {
-		 String whereplace=mSexPicker.getDate();
+		 String whereplace=mWherePicker.getDate();
 		 intent=new Intent();
 			intent.setAction(whereplace);
 			setResult(9, intent);

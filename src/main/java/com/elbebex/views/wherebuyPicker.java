@@ -10,30 +10,30 @@ import com.elbebex.dazhongyaodian.R;
 
 import java.util.Calendar;
 
-public class wherebuyPicker extends FrameLayout implements android.view.View.OnClickListener {
+public class wherebuyPicker extends FrameLayout implements View.OnClickListener {
 	private Calendar mCalendar;
 	private Context mContext;
-	private NumberPicker mothPicker;
-	private String mMonthDisplay[];
+	private NumberPicker wherePicker;
+	private String[] mWhereDisplay;
 
 	public wherebuyPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
 		mCalendar = Calendar.getInstance();
-		initMonthDisplay();
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService("layout_inflater");
-		inflater.inflate(com.elbebex.dazhongyaodian.R.layout.time_picker, this, true);
-		mothPicker = (NumberPicker) findViewById(com.elbebex.dazhongyaodian.R.id.time_moth);
-		mothPicker.setMinValue(0);
-		mothPicker.setMaxValue(2);
-		mothPicker.setDisplayedValues(mMonthDisplay);
-		mothPicker.setValue(mCalendar.get(2));
-		mothPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		initWhereDisplay();
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.time_picker, this, true);
+		wherePicker = (NumberPicker) findViewById(R.id.time_moth);
+		wherePicker.setMinValue(0);
+		wherePicker.setMaxValue(2);
+		wherePicker.setDisplayedValues(mWhereDisplay);
+		wherePicker.setValue(mCalendar.get(Calendar.MONTH));
+		wherePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				
-				mCalendar.set(2, newVal);
+				mCalendar.set(Calendar.MONTH, newVal);
 				updateDate();
 			}
 		});
@@ -41,30 +41,30 @@ public class wherebuyPicker extends FrameLayout implements android.view.View.OnC
 	}
 
 	public String getDate() {
-		if(mothPicker.getValue() + 1==1){
+		if(wherePicker.getValue() + 1==1){
 		return "药店";
-		}else if((mothPicker.getValue() + 1)==2){
+		}else if((wherePicker.getValue() + 1)==2){
 			return "医院";
 		}
 		return "网购";
 	}
 	public int getsex() {
-		if((mothPicker.getValue()+1)==1){
+		if((wherePicker.getValue()+1)==1){
 			return 1;
 		}
 		return 2;
 	}
 	private void updateDate() {
-		System.out.println((new StringBuilder()).append("Month: ").append(mCalendar.get(2)).append(" Max: ")
-				.append(mCalendar.getActualMaximum(5)).toString());
-		mothPicker.setValue(mCalendar.get(2));
+		System.out.println("Month: " + mCalendar.get(Calendar.MONTH) + " Max: "
+				+ mCalendar.getActualMaximum(Calendar.DATE));
+		wherePicker.setValue(mCalendar.get(Calendar.MONTH));
 	}
 
-	private void initMonthDisplay() {
-		mMonthDisplay = new String[3];
-		mMonthDisplay[0] = "药店";
-		mMonthDisplay[1] = "医院";
-		mMonthDisplay[2] = "网购";
+	private void initWhereDisplay() {
+		mWhereDisplay = new String[3];
+		mWhereDisplay[0] = "药店";
+		mWhereDisplay[1] = "医院";
+		mWhereDisplay[2] = "网购";
 	}
 
 	@Override
