@@ -91,7 +91,7 @@ public class GYaoDian {
 	}
 	
 	public static String Nonce(){
-		return new StringBuilder(String.valueOf(RANDOM.nextInt(900000) + 100000)).toString();
+		return String.valueOf(RANDOM.nextInt(900000) + 100000);
 	}
 	
 	/**  

@@ -174,7 +174,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
     private void initPopupWindow() {
         LayoutInflater lif = LayoutInflater.from(getActivity());
         pwindow = lif.inflate(R.layout.popupwindow_setting, null);
-        pop = new PopupWindow(pwindow, -1, -1);
+        pop = new PopupWindow(pwindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pwindow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {

@@ -105,7 +105,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     mycollect.setAdapter(madapter);
                     madapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(CollectActivity.this, "您没有收藏", 0).show();
+                    Toast.makeText(CollectActivity.this, "您没有收藏", Toast.LENGTH_SHORT).show();
                     if (madapter != null) {
                         madapter.notifyDataSetChanged();
                     }

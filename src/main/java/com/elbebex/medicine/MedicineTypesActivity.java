@@ -116,7 +116,7 @@ public class MedicineTypesActivity extends BaseActivity implements
 		    			madapter.notifyDataSetChanged();
 		    		}
 				}else {
-					Toast.makeText(getApplicationContext(),"没有数据", 0).show();
+					Toast.makeText(getApplicationContext(),"没有数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, params);

@@ -110,7 +110,7 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(ActivityMenuSet.this, "开始更新", 0).show();
+				Toast.makeText(ActivityMenuSet.this, "开始更新", Toast.LENGTH_SHORT).show();
 			}
 		});
 

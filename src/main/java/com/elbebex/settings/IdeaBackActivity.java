@@ -63,14 +63,12 @@ public class IdeaBackActivity extends BaseActivity implements View.OnClickListen
 				String t = mpreference.get("telephone", "0");
 				RequestParams params = GYaoDian.getLimits();
 				params.add("content", message.getText().toString().trim());
-				params.add("star",
-						new StringBuilder(String.valueOf(userRating.getRating()))
-								.toString());
+				params.add("star", String.valueOf(userRating.getRating()));
 				params.add("telephone", t);
 				WSInvoker.post("http://203.0.113.10//index.php/Home/Myoperate/feedback", new CABaseHttpHandler() {
 					@Override
 					public void onSuccess(JSONObject resp) throws JSONException {
-						Toast.makeText(IdeaBackActivity.this, "您的反馈我们已经收到~", 1)
+						Toast.makeText(IdeaBackActivity.this, "您的反馈我们已经收到~", Toast.LENGTH_LONG)
 								.show();
 						Log.w("code", resp.toString());
 					}

@@ -77,9 +77,7 @@ public class ActivityShowPerson extends BaseActivity implements
 		show_personname = (TextView) findViewById(R.id.show_personname);
 		show_personmessage = (TextView) findViewById(R.id.show_personmessage);
 		show_personname.setText(name);
-		show_personmessage
-				.setText(new StringBuilder(String.valueOf(sex)).append("\t")
-						.append(age).toString());
+		show_personmessage.setText(sex + "\t" + age);
 		showperson_back.setOnClickListener(this);
 		showperson_create.setOnClickListener(this);
 		show_time.setOnItemClickListener(this);
@@ -123,7 +121,7 @@ public class ActivityShowPerson extends BaseActivity implements
 					show_time.setAdapter(madapter);
 
 				} else {
-					Toast.makeText(ActivityShowPerson.this, "请创建药历", 0).show();
+					Toast.makeText(ActivityShowPerson.this, "请创建药历", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, params);
@@ -138,8 +136,7 @@ public class ActivityShowPerson extends BaseActivity implements
 			bundle.putString("flgs", "2");
 			bundle.putString("name", name);
 			bundle.putString("personId", personId);
-			bundle.putString("message", new StringBuilder(String.valueOf(sex))
-					.append(age).toString());
+			bundle.putString("message", sex + age);
 			intent.putExtras(bundle);
 			intent.setClass(this, CreatePersonTableActivity.class);
 			startActivity(intent);
@@ -190,8 +187,7 @@ public class ActivityShowPerson extends BaseActivity implements
 		bundle.putString("flgs", "1");
 		bundle.putString("name", name);
 		bundle.putString("personId", personId);
-		bundle.putString("message", new StringBuilder(String.valueOf(sex))
-				.append(age).toString());
+		bundle.putString("message", sex + age);
 		bundle.putString("drug_res_id", list.get(porsion).getDrug_rec_id());
 		intent.putExtras(bundle);
 		intent.setClass(this, CreatePersonTableActivity.class);

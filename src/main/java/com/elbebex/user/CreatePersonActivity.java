@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -106,7 +107,7 @@ public class CreatePersonActivity extends BaseActivity implements View.OnClickLi
 				new CASimpleUIHttpHandler(this) {
 			@Override
 			public void onSuccess(JSONObject resp) throws JSONException {
-				Toast.makeText(CreatePersonActivity.this, "修改成功", 0).show();
+				Toast.makeText(CreatePersonActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				intent=new Intent();
 				if(resp.getInt("message")==1){
 				}
@@ -153,8 +154,8 @@ public class CreatePersonActivity extends BaseActivity implements View.OnClickLi
 	private void initPopupWindow() {
 		pwindow = LayoutInflater.from(this).inflate(R.layout.popupwindow_setting,
 				null);
-		pop = new PopupWindow(pwindow, -1,
-				-1);
+		pop = new PopupWindow(pwindow, ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT);
 		pwindow.findViewById(R.id.popupwindow).setBackgroundResource(
 				R.drawable.history_second);
 		pwindow.setOnClickListener(new View.OnClickListener() {

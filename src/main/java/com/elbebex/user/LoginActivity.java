@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		case R.id.get_check_code:
 			
 			if(phoneNum.getText().toString().trim().length()<11){
-				Toast.makeText(this, "请输入正确的手机号码", 0).show();
+				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 				return ;
 						}
 
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.login:
 			if(!isread.isChecked()){
-				Toast.makeText(this,"请阅读用户须知", 0).show();
+				Toast.makeText(this,"请阅读用户须知", Toast.LENGTH_SHORT).show();
 				return ;
 			}
 			RequestParams upload = GYaoDian.getLimits();
