@@ -35,8 +35,7 @@ public class GYaoDian {
 		String result = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-			Date netDate = (new Date(timeStamp));
-			result = sdf.format(netDate);
+			result = sdf.format(new Date(timeStamp));
 		} catch (Exception e) {
 
 		}
@@ -48,8 +47,7 @@ public class GYaoDian {
 		String result = "";
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("M'月'd'日'");
-			Date netDate = (new Date(timeStamp));
-			result = sdf.format(netDate);
+			result = sdf.format(new Date(timeStamp));
 		} catch (Exception e) {
 
 		}
@@ -85,9 +83,7 @@ public class GYaoDian {
 	
 	//获取当前时间戳
 	public static String gettime(){
-		long time = System.currentTimeMillis(); 
-		String timestring = Long.toString(time);
-		return timestring;
+		return Long.toString(System.currentTimeMillis());
 	}
 	
 	public static String Nonce(){
@@ -120,17 +116,13 @@ public class GYaoDian {
      * 市(空格)区   切割选择的市县
      */
     public static String cutString(String string){
-    	String[] fuShu ;
-    	fuShu = string.split(" ");
-    	string = fuShu[0].toString();
-    	return string;
+    	return string.split(" ")[0];
     }
     
     /**
      * 年月日  月转换成-
      */
     public static String cuttime(String string){
-    	string = string.replace("月", "-");
-    	return string;
+    	return string.replace("月", "-");
     }
 }

@@ -77,7 +77,7 @@ public class FragmentHistory extends Fragment implements AdapterView.OnItemClick
 	}
 	private void InitData() {
 		RequestParams params=GYaoDian.getLimits();
-		String telephone=mkpreference.get("telephone", "0").toString();
+		String telephone=mkpreference.get("telephone", "0");
 		params.add("telephone", telephone);
 		WSInvoker.post("http://203.0.113.10//index.php/Home/Drugman/drugmanlist", new CABaseHttpHandler(){
 			@Override
@@ -120,17 +120,17 @@ public class FragmentHistory extends Fragment implements AdapterView.OnItemClick
 		}, params);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int porsion, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		intent=new Intent();
 		Bundle bundle=new Bundle();
-		bundle.putString("personname", list.get(porsion).getMem_file_role().toString().trim());
-		if (list.get(porsion).getMem_file_sex().toString().equals("1")) {
+		bundle.putString("personname", list.get(position).getMem_file_role().trim());
+		if (list.get(position).getMem_file_sex().equals("1")) {
 			bundle.putString("personsex", "男");
 		}else{
 			bundle.putString("personsex", "女");
 		}
-		bundle.putString("personage", list.get(porsion).getMem_file_age()+"岁");
-		bundle.putString("personid", list.get(porsion).getMem_file_id());
+		bundle.putString("personage", list.get(position).getMem_file_age()+"岁");
+		bundle.putString("personid", list.get(position).getMem_file_id());
 		intent.putExtras(bundle);
 		intent.setClass(getActivity(), ActivityShowPerson.class);
 		startActivity(intent);
@@ -160,12 +160,12 @@ public class FragmentHistory extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode==6) {
-			if (data.getAction().toString().equals("1")) {
+			if (data.getAction().equals("1")) {
 				Toast.makeText(getActivity(), "创建成功", Toast.LENGTH_SHORT).show();
 				InitData();
-			}else if( data.getAction().toString().equals("3")){
+			}else if( data.getAction().equals("3")){
 				Toast.makeText(getActivity(), "创建失败，填写信息不完整", Toast.LENGTH_SHORT).show();
-			}else if( data.getAction().toString().equals("2")){
+			}else if( data.getAction().equals("2")){
 				Toast.makeText(getActivity(), "创建失败", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -124,11 +124,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         mycollect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View item, int posion,
+            public void onItemClick(AdapterView<?> arg0, View item, int position,
                                     long arg3) {
                 intent = new Intent();
                 intent.setFlags(flags);
-                String name = mDatas.get(posion).getDrug_name();
+                String name = mDatas.get(position).getDrug_name();
                 intent.setAction(name);
                 intent.setType(type);
                 intent.setClass(CollectActivity.this, MedicineInfoActivity.class);

@@ -123,9 +123,9 @@ public class MedicineTypesActivity extends BaseActivity implements
 			
 	}
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int posion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		intent =new Intent();
-		String action = mDatas.get(posion).getDrug_name();
+		String action = mDatas.get(position).getDrug_name();
 		intent.setFlags(Integer.parseInt(type));
 		intent.setClass(MedicineTypesActivity.this, MedicineInfoActivity.class);
 		intent.setAction(action);

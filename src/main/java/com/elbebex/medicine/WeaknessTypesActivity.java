@@ -107,11 +107,11 @@ public class WeaknessTypesActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int posion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		intent =new Intent();
 				intent.setFlags(type);
 				intent.setClass(WeaknessTypesActivity.this, MedicineTypesActivity.class);
-				intent.setAction(mDatas.get(posion).getDrug_cla_id());
+				intent.setAction(mDatas.get(position).getDrug_cla_id());
 				startActivity(intent);
 	}
 	

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -45,8 +44,8 @@ public class HomeSearchActivity extends BaseActivity implements
 		View.OnClickListener, TextWatcher, AdapterView.OnItemClickListener {
 
 	private EditText edittext;
-	private ListView myListView;
-	private ListView myListView2;
+	private ListView resultListView;
+	private ListView historyListView;
 	private ArrayList<String> list;
 	private List<History_bean> lists;
 	private Button search;
@@ -62,16 +61,16 @@ public class HomeSearchActivity extends BaseActivity implements
 	private CommonAdapter<MedicineBean> madapter;
 	private View pwindow;
 	private View view;
-	private View vi;
+	private View noResultView;
 	private String province;
 	private String city;
 	private String district;
 	private MedicineBean medicineBean;
-	private SearchHistoryAdapter SearchHistoryAdapter;
+	private SearchHistoryAdapter historyAdapter;
 
 	private void InitHistory() {
 		// 点击的历史记录
-		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
@@ -86,9 +85,9 @@ public class HomeSearchActivity extends BaseActivity implements
 		});
 
 		if (lists != null) {
-			SearchHistoryAdapter = new SearchHistoryAdapter(this, lists, dao);
-			myListView2.setAdapter(SearchHistoryAdapter);
-			SearchHistoryAdapter
+			historyAdapter = new SearchHistoryAdapter(this, lists, dao);
+			historyListView.setAdapter(historyAdapter);
+			historyAdapter
 					.setNameListen(new SearchHistoryAdapter.TextNameListen() {
 
 						@Override
@@ -140,8 +139,8 @@ public class HomeSearchActivity extends BaseActivity implements
 		this.lists = dao.find();
 		inflater = this.getLayoutInflater();
 		edittext = (EditText) findViewById(R.id.home_search_me_edit);
-		myListView = (ListView) findViewById(R.id.myserach_history_list);
-		myListView2 = (ListView) findViewById(R.id.myserach_history_list2);
+		resultListView = (ListView) findViewById(R.id.myserach_history_list);
+		historyListView = (ListView) findViewById(R.id.myserach_history_list2);
 		search = (Button) findViewById(R.id.go_search);
 		back = (ImageView) findViewById(R.id.home_search_main_menu);
 		back.setOnClickListener(this);
@@ -176,8 +175,8 @@ public class HomeSearchActivity extends BaseActivity implements
 	private void add() {
 		String s = edittext.getText().toString().trim();
 		if (!MethodUtils.isEmpty(s)) {
-			History_bean user = new History_bean(System.currentTimeMillis() + "", s);
-			dao.saveHistory(user);
+			History_bean history = new History_bean(System.currentTimeMillis() + "", s);
+			dao.saveHistory(history);
 		}
 
 	}
@@ -186,16 +185,14 @@ public class HomeSearchActivity extends BaseActivity implements
 	 * 替换的布局
 	 */
 	private void ReplaceMyView() {	
-		if (vi != null) {
-			vi.setVisibility(View.VISIBLE);
+		if (noResultView != null) {
+			noResultView.setVisibility(View.VISIBLE);
 			return;
 		}
-		vi = inflater.inflate(R.layout.no_search_result, null);
-		// 创建一个线性布局
-		LinearLayout viewGroup = new LinearLayout(this);
+		noResultView = inflater.inflate(R.layout.no_search_result, null);
 		ViewGroup.LayoutParams l = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		this.addContentView(vi, l);
+		this.addContentView(noResultView, l);
 
 	}
 
@@ -219,10 +216,10 @@ public class HomeSearchActivity extends BaseActivity implements
 								Log.w("json.test", resp.toString());
 								mDatas.add(bean);
 							}
-							myListView2.setVisibility(View.GONE);
-							myListView.setVisibility(View.VISIBLE);
-							if (vi != null) {
-								vi.setVisibility(View.GONE);
+							historyListView.setVisibility(View.GONE);
+							resultListView.setVisibility(View.VISIBLE);
+							if (noResultView != null) {
+								noResultView.setVisibility(View.GONE);
 							}
 							madapter = new CommonAdapter<MedicineBean>(
 									HomeSearchActivity.this, mDatas,
@@ -235,10 +232,10 @@ public class HomeSearchActivity extends BaseActivity implements
 											item.getDrug_name());
 								}
 							};
-							myListView.setAdapter(madapter);
+							resultListView.setAdapter(madapter);
 						} else {
-							myListView.setVisibility(View.GONE);
-							myListView2.setVisibility(View.VISIBLE);
+							resultListView.setVisibility(View.GONE);
+							historyListView.setVisibility(View.VISIBLE);
 						}
 					}
 				}, params);
@@ -261,10 +258,10 @@ public class HomeSearchActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int posion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		intent = new Intent();
-		String action = mDatas.get(posion).getDrug_id();
+		String action = mDatas.get(position).getDrug_id();
 		intent.setClass(HomeSearchActivity.this, MedicineInfoActivity.class);
 		intent.setAction(action);
 					startActivity(intent);

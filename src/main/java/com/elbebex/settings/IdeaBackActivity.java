@@ -60,11 +60,11 @@ public class IdeaBackActivity extends BaseActivity implements View.OnClickListen
 		case R.id.sendmessage:
 			if (!MethodUtils.isEmpty(message.getText().toString().trim())) {
 
-				String t = mpreference.get("telephone", "0");
+				String telephone = mpreference.get("telephone", "0");
 				RequestParams params = GYaoDian.getLimits();
 				params.add("content", message.getText().toString().trim());
 				params.add("star", String.valueOf(userRating.getRating()));
-				params.add("telephone", t);
+				params.add("telephone", telephone);
 				WSInvoker.post("http://203.0.113.10//index.php/Home/Myoperate/feedback", new CABaseHttpHandler() {
 					@Override
 					public void onSuccess(JSONObject resp) throws JSONException {

@@ -177,10 +177,10 @@ public class ActivityShowPerson extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int porsion,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		intent = new Intent();
-		intent.setAction(list.get(porsion).getDrug_rec_id());
+		intent.setAction(list.get(position).getDrug_rec_id());
 		intent.setType(personId);
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		Bundle bundle = new Bundle();
@@ -188,7 +188,7 @@ public class ActivityShowPerson extends BaseActivity implements
 		bundle.putString("name", name);
 		bundle.putString("personId", personId);
 		bundle.putString("message", sex + age);
-		bundle.putString("drug_res_id", list.get(porsion).getDrug_rec_id());
+		bundle.putString("drug_res_id", list.get(position).getDrug_rec_id());
 		intent.putExtras(bundle);
 		intent.setClass(this, CreatePersonTableActivity.class);
 		startActivity(intent);

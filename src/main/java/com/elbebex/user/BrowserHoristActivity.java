@@ -35,7 +35,6 @@ public class BrowserHoristActivity extends BaseActivity {
 		statusAdapter=new StatusExpandAdapter(context, getListData(),expandlistView);
 		expandlistView.setAdapter(statusAdapter);
 		expandlistView.setGroupIndicator(null);//隐藏expendlistview前面的图标
-		int count=expandlistView.getCount();
 		expandlistView.expandGroup(0);//默认展开第一组
 		}
 	}

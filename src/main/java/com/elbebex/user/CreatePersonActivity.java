@@ -139,9 +139,9 @@ public class CreatePersonActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data!=null){
 			if(resultCode==8){
-				input_age.setText(data.getAction().toString()+"岁");
+				input_age.setText(data.getAction()+"岁");
 			}else{
-				if(data.getAction().toString().equals("1")){
+				if(data.getAction().equals("1")){
 					input_sex.setText("男");
 					sex="1";
 				}else{

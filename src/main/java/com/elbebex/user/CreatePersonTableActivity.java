@@ -260,7 +260,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			if (!buy_return.getText().toString().equals(drug_res_react)) {
 				params.add("drug_res_react", buy_return.getText().toString());
 			}
-			Log.w("test", drug_res_photoa.toString());
+			Log.w("test", drug_res_photoa);
 			Log.w("test", start_time.getText().toString());
 			Log.w("test", buy_way.getText().toString());
 			Log.w("test", buy_cause.getText().toString());
@@ -452,7 +452,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 		}
 
 		if (resultCode == 9) {
-			buy_way.setText(data.getAction().toString());
+			buy_way.setText(data.getAction());
 		}
 		if (resultCode == 10) {
 			start_time.setText(data.getAction());
