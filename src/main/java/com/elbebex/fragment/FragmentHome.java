@@ -22,34 +22,34 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	private ImageView main_menu;
 	private TextView gosearch;
 	private Intent intent;
-	private Button women, oldman, chid, allbutton;
+	private Button women, oldman, child, allbutton;
 	private PopupWindow pop;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_home, null);
-		initpopupwindow();
-		return nint();
+		initPopupWindow();
+		return initView();
 	}
 
-	private View nint() {
+	private View initView() {
 		main_menu = (ImageView) view.findViewById(R.id.main_menu);
 		gosearch = (TextView) view.findViewById(R.id.activity_search_button);
 		women = (Button) view.findViewById(R.id.home_search_women);
 		oldman = (Button) view.findViewById(R.id.home_search_oldman);
-		chid = (Button) view.findViewById(R.id.home_search_chid);
+		child = (Button) view.findViewById(R.id.home_search_chid);
 		allbutton = (Button) view.findViewById(R.id.home_search_family);
 		gosearch.setOnClickListener(this);
 		main_menu.setOnClickListener(this);
 		women.setOnClickListener(this);
 		oldman.setOnClickListener(this);
-		chid.setOnClickListener(this);
+		child.setOnClickListener(this);
 		allbutton.setOnClickListener(this);
 		return view;
 	}
 
-	private void initpopupwindow() {
+	private void initPopupWindow() {
 		pwindow = LayoutInflater.from(getActivity()).inflate(
 				R.layout.popupwindow_hint, null);
 		// 新建一个popupwindow

@@ -44,7 +44,7 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
     private Intent intent;
     private String name,type = "0";
     private DBDao dbdao;
-    private int flgs;
+    private int collectState;
     private View view;
     private PopupWindow pop;
     private View pwindow;
@@ -72,13 +72,13 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(JSONObject resp) throws JSONException {
                         if (resp.getInt("message") == 1) {
-                            changedLimit();
+                            showCollected();
                             Log.w("是否被收藏:", resp.toString());
-                            flgs = 2;
+                            collectState = 2;
                         } else {
                             Log.w("是否被收藏:", resp.toString());
-                            flgs = 1;
-                            changedLimits();
+                            collectState = 1;
+                            showNotCollected();
                         }
                     }
 
@@ -139,9 +139,9 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 弹窗
-    private void initpopupwindow() {
-        if (flgs == 1) {
-            changedLimit();
+    private void initPopupWindow() {
+        if (collectState == 1) {
+            showCollected();
             LayoutInflater lif = LayoutInflater.from(this);
             pwindow = lif.inflate(R.layout.popupwindow_hint, null);
             pop = new PopupWindow(pwindow, LayoutParams.MATCH_PARENT,
@@ -153,8 +153,8 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
                     check();
                 }
             });
-        } else if (flgs == 2) {
-            changedLimits();
+        } else if (collectState == 2) {
+            showNotCollected();
             LayoutInflater lif = LayoutInflater.from(this);
             pwindow = lif.inflate(R.layout.popupwindow_hint, null);
             pwindow.findViewById(R.id.popupwindow).setBackgroundResource(
@@ -194,9 +194,9 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
         if ("0".equals(phone)) {
             Toast.makeText(getApplicationContext(), "请您先登陆再进行收藏", Toast.LENGTH_SHORT)
                     .show();
-        } else if (flgs != 0) { // 收藏状态查询返回前不处理
+        } else if (collectState != 0) { // 收藏状态查询返回前不处理
             RequestParams params = GYaoDian.getLimits();
-            params.add("type", flgs + "");
+            params.add("type", collectState + "");
             params.add("drug_name", name);
             if (type != null) {
                 params.add("classify", type + "");
@@ -209,11 +209,11 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(JSONObject resp) throws JSONException {
                     Log.w("调用移除/添加", "电话号:"
                             + preference.get("telephone", "0") + "--人群:"
-                            + type + "--删除还是添加:" + flgs + "--药名:"
+                            + type + "--删除还是添加:" + collectState + "--药名:"
                             + name);
                     Log.w("结果", resp.toString());
                     if (resp.getInt("message") == 1) {
-                        initpopupwindow();
+                        initPopupWindow();
                         pop.showAtLocation(view, Gravity.CENTER, -1, -1);
                     }
 
@@ -222,12 +222,12 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void changedLimit() {
+    private void showCollected() {
         limit_collect_img.setBackgroundResource(R.drawable.move_collect);
         limit_collect_hint.setText(R.string.move_hint);
     }
 
-    private void changedLimits() {
+    private void showNotCollected() {
         limit_collect_img.setBackgroundResource(R.drawable.search_add_me);
         limit_collect_hint.setText(R.string.add_hint);
     }

@@ -28,7 +28,7 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 	private Intent intent;
 	private View pwindow;
 	private PopupWindow pop;
-	private ImageView imageView2az;
+	private ImageView push_switch;
 	private KPreference preference;
 	String tag="";
 	@Override
@@ -47,8 +47,8 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 		aboutus = (RelativeLayout) findViewById(R.id.about_us_layout);
 		new_bat = (RelativeLayout) findViewById(R.id.new_bat_layout);
 		something_back = (RelativeLayout) findViewById(R.id.something_back);
-		imageView2az = (ImageView) findViewById(R.id.imageView2az);
-		imageView2az.setOnClickListener(this);
+		push_switch = (ImageView) findViewById(R.id.imageView2az);
+		push_switch.setOnClickListener(this);
 		aboutus.setOnClickListener(this);
 		turnback.setOnClickListener(this);
 		new_bat.setOnClickListener(this);
@@ -80,11 +80,11 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 		case R.id.imageView2az:
 			// toggle the stored push setting between "0" and "1"
 			if(tag.equals("0")){
-				imageView2az.setBackgroundResource(R.drawable.set_colse_btn);
+				push_switch.setBackgroundResource(R.drawable.set_colse_btn);
 				preference.put("push", "1");
 				tag=preference.get("push","0");
 			}else if(tag.equals("1")){
-				imageView2az.setBackgroundResource(R.drawable.set_open_bten);
+				push_switch.setBackgroundResource(R.drawable.set_open_bten);
 				preference.put("push", "0");
 				tag=preference.get("push","0");
 			}
@@ -98,8 +98,8 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 		pop = new PopupWindow(pwindow, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		View upbat = pwindow.findViewById(R.id.no_up_btn);
-		View dissmiss = pwindow.findViewById(R.id.up_btn);
-		dissmiss.setOnClickListener(new View.OnClickListener() {
+		View dismiss = pwindow.findViewById(R.id.up_btn);
+		dismiss.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

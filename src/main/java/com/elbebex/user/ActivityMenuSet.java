@@ -22,7 +22,7 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 	private Intent intent;
 	private View pwindow;
 	private PopupWindow pop;
-	private ImageView imageView2az;
+	private ImageView push_switch;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +37,8 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 		turnback = (ImageView) findViewById(R.id.menuset_turn_back);
 		aboutus = (RelativeLayout) findViewById(R.id.about_us_layout);
 		new_bat = (RelativeLayout) findViewById(R.id.new_bat_layout);
-		imageView2az = (ImageView) findViewById(R.id.imageView2az);
-		imageView2az.setOnClickListener(this);
+		push_switch = (ImageView) findViewById(R.id.imageView2az);
+		push_switch.setOnClickListener(this);
 		aboutus.setOnClickListener(this);
 		turnback.setOnClickListener(this);
 		new_bat.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 			break;
 		
 		case R.id.imageView2az:
-			imageView2az.setBackgroundResource(R.drawable.set_colse_btn);
+			push_switch.setBackgroundResource(R.drawable.set_colse_btn);
 			break;
 
 		}
@@ -72,8 +72,8 @@ public class ActivityMenuSet extends BaseActivity implements View.OnClickListene
 		pop = new PopupWindow(pwindow, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		View upbat = pwindow.findViewById(R.id.no_up_btn);
-		View dissmiss = pwindow.findViewById(R.id.up_btn);
-		dissmiss.setOnClickListener(new View.OnClickListener() {
+		View dismiss = pwindow.findViewById(R.id.up_btn);
+		dismiss.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

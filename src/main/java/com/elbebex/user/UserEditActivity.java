@@ -72,7 +72,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_edit_activity);
 
-		intView();
+		initView();
 		//进入页面，并加载网络资源
 		InitData();
 
@@ -114,7 +114,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
 				}, downLoad);
 	}
 
-	private void intView() {
+	private void initView() {
 		mkPreference = new KPreference(this);
 
 		about_aboutus_back = (ImageView) findViewById(R.id.about_aboutus_back);

@@ -27,7 +27,7 @@ public class ActivitySplash extends BaseActivity{
 
 	private ImageView splash,poster;
 	
-	private Animation mAnimation1,maAnimation2;
+	private Animation fadeOut,fadeIn;
 	private boolean first;
 	private KPreference m_Preference;
 	private AsynImageLoader asynImageLoader;
@@ -48,8 +48,8 @@ public class ActivitySplash extends BaseActivity{
 		poster=(ImageView) findViewById(R.id.splash_poster);
 		
 		asynImageLoader = new AsynImageLoader();
-		mAnimation1=AnimationUtils.loadAnimation(this, R.anim.fade_out);
-		maAnimation2=AnimationUtils.loadAnimation(this, R.anim.fade_in);		
+		fadeOut=AnimationUtils.loadAnimation(this, R.anim.fade_out);
+		fadeIn=AnimationUtils.loadAnimation(this, R.anim.fade_in);		
 		//获得引导页面
 		RequestParams params=GYaoDian.getLimits();
 		WSInvoker.post("http://203.0.113.1//index.php/Home/Index/guidemap", new CABaseHttpHandler(){
@@ -70,9 +70,9 @@ public class ActivitySplash extends BaseActivity{
 			@Override
 			public void run() {
 				
-				splash.startAnimation(mAnimation1);
+				splash.startAnimation(fadeOut);
 				splash.setVisibility(View.GONE);
-				poster.startAnimation(maAnimation2);
+				poster.startAnimation(fadeIn);
 				
 				first=m_Preference.get("first", true);
 				
@@ -82,7 +82,7 @@ public class ActivitySplash extends BaseActivity{
 					public void run() {
 						
 						if(first){
-							GoGuide();
+							goGuide();
 						}else{
 							Intent intent=new Intent();
 							//设置标签
@@ -93,7 +93,7 @@ public class ActivitySplash extends BaseActivity{
 						}
 					}
 
-					private void GoGuide() {
+					private void goGuide() {
 						Intent intent=new Intent();
 						intent.setClass(BaseApp.getInstance(),ActivityGuide.class);
 						startActivity(intent);
