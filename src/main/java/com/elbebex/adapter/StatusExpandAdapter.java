@@ -63,7 +63,7 @@ public class StatusExpandAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		return text(convertView, parent, android.R.layout.simple_expandable_list_item_1,
-				getGroup(groupPosition).getGroTime());
+				getGroup(groupPosition).getGroupTime());
 	}
 
 	@Override

@@ -13,22 +13,22 @@ public class DBDao {
 	public DBDao(Context context) {
 		db=DbUtils.create(context);
 	}
-	public void saveHistory(History_bean user){
+	public void saveHistory(History_bean history){
 		try {
-			History_bean isUser=db.findFirst(Selector.from(History_bean.class).where("name", "=", user.getName()));
-			if (isUser!=null) {
-				db.delete(isUser);
+			History_bean old=db.findFirst(Selector.from(History_bean.class).where("name", "=", history.getName()));
+			if (old!=null) {
+				db.delete(old);
 			}
-			db.save(user);
+			db.save(history);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}
 	public void delete(History_bean bean){
 		try {
-			History_bean beans=db.findFirst(Selector.from(History_bean.class).where("name", "=",bean.getName()));
-			if (beans!=null) {
-				db.delete(beans);
+			History_bean stored=db.findFirst(Selector.from(History_bean.class).where("name", "=",bean.getName()));
+			if (stored!=null) {
+				db.delete(stored);
 			}
 		} catch (DbException e) {
 			e.printStackTrace();

@@ -7,19 +7,19 @@ import java.util.List;
  */
 public class GroupStatusEntity {
 	
-	private String groTime;
+	private String groupTime;
 	private List<ChildStatusEntity>childList;
 	
-	public GroupStatusEntity(String groTime) {
+	public GroupStatusEntity(String groupTime) {
 		super();
-		this.groTime = groTime;
+		this.groupTime = groupTime;
 	}
-	public String getGroTime() {
-		return groTime;
+	public String getGroupTime() {
+		return groupTime;
 	}
-	public GroupStatusEntity(String groTime,
+	public GroupStatusEntity(String groupTime,
 			List<ChildStatusEntity> childList) {
-		this.groTime = groTime;
+		this.groupTime = groupTime;
 		this.childList = childList;
 	}
 

@@ -15,11 +15,11 @@ import java.util.List;
  *
  */
 public class XutilsDBUtils {
-	public static void saver(Context context, ChildStatusEntity childs) throws DbException{
+	public static void save(Context context, ChildStatusEntity childs) throws DbException{
 		DbUtils db=DbUtils.create(context);
-		ChildStatusEntity isTimes=db.findFirst(Selector.from(ChildStatusEntity.class).where("browseTime", "=", childs.getBrowseTime()).where("browseName", "=", childs.getBrowseName()));
+		ChildStatusEntity stored=db.findFirst(Selector.from(ChildStatusEntity.class).where("browseTime", "=", childs.getBrowseTime()).where("browseName", "=", childs.getBrowseName()));
 		//判断记录是否存在！
-		if (isTimes==null) {
+		if (stored==null) {
 			db.save(childs);
 			GroupTimes times = db.findFirst(Selector.from(
 					GroupTimes.class).where("time", "=", childs.getBrowseTime()));
@@ -59,11 +59,11 @@ public class XutilsDBUtils {
 			}return list;
 		}
 		
-		public static void delete(GroupTimes isTimes,Context context){
+		public static void delete(GroupTimes day,Context context){
 			DbUtils db=DbUtils.create(context);
 			try {
-				db.delete(isTimes);
-				List<ChildStatusEntity>childList=db.findAll(Selector.from(ChildStatusEntity.class).where("browseTime", "=", isTimes.getTime()));
+				db.delete(day);
+				List<ChildStatusEntity>childList=db.findAll(Selector.from(ChildStatusEntity.class).where("browseTime", "=", day.getTime()));
 				db.deleteAll(childList);
 			} catch (DbException e) {
 				e.printStackTrace();

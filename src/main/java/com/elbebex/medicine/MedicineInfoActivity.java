@@ -99,7 +99,7 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
         ChildStatusEntity childs = new ChildStatusEntity();
         childs.setBrowseName(name);
         try {
-            XutilsDBUtils.saver(getApplicationContext(), childs);
+            XutilsDBUtils.save(getApplicationContext(), childs);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			photo_path_4 = "d";// 判断是否选择图片了
 	private String drug_res_name, drug_res_start, drug_res_end,
 			drug_res_reason, drug_res_react, drug_res_voice, drug_res_way,
-			Id,Recordpath = "";
+			personId,recordPath = "";
 	private int recordlength = 0;
 	private int where = 0;
 	@Override
@@ -68,7 +68,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 		flgs = bundle.getString("flgs");
 		if (flgs.equals("1")) {
 			drug_res_id = bundle.getString("drug_res_id");
-			Id = bundle.getString("personId");
+			personId = bundle.getString("personId");
 			name = bundle.getString("name");
 			message = bundle.getString("message");
 			drug_res_id = bundle.getString("drug_res_id");
@@ -78,7 +78,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			show_personmessage.setText(message);
 		}
 		if (flgs.equals("2")) {
-			Id = bundle.getString("personId");
+			personId = bundle.getString("personId");
 			name = bundle.getString("name");
 			message = bundle.getString("message");
 			show_personname = (TextView) findViewById(R.id.show_personname);
@@ -220,8 +220,8 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			break;
 		case R.id.play_voice:
 			if (!(drug_res_voice == null)) {
-				if (Recordpath.equals("")) {
-					playIntentRecord();
+				if (recordPath.equals("")) {
+					playNetRecord();
 				} else {
 					playLocalRecord();
 				}
@@ -244,8 +244,8 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			if (!drug_name.getText().toString().equals(drug_res_name)) {
 				params.add("drug_res_name", drug_name.getText().toString());
 			}
-			if (!Recordpath.equals("")) {
-				File record = new File(Recordpath);
+			if (!recordPath.equals("")) {
+				File record = new File(recordPath);
 				params.put("drug_res_voice", record);
 				params.add("drug_res_second", recordlength + "");
 			}
@@ -285,10 +285,10 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			RequestParams params = GYaoDian.getLimits();
 			String telephone = preference.get("telephone", "0");
 			params.add("telephone", telephone);
-			params.add("mem_file_id", Id);
+			params.add("mem_file_id", personId);
 			params.add("drug_res_name", drug_name.getText().toString().trim());
-			if (!"".equals(Recordpath)) {
-				File record = new File(Recordpath);
+			if (!"".equals(recordPath)) {
+				File record = new File(recordPath);
 				params.put("drug_res_voice", record);
 				params.add("drug_res_second", recordlength + "");
 			}
@@ -338,8 +338,8 @@ public class CreatePersonTableActivity extends BaseActivity implements
 		}
 		mMediaPlayer = new MediaPlayer();
 		try {
-			if(!Recordpath.equals("")){
-			mMediaPlayer.setDataSource(Recordpath);
+			if(!recordPath.equals("")){
+			mMediaPlayer.setDataSource(recordPath);
 			mMediaPlayer.prepare(); // 准备
 			mMediaPlayer.start(); // 播放
 			}else{
@@ -375,7 +375,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 		});
 	}
 
-	private void playIntentRecord() {
+	private void playNetRecord() {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 		}
@@ -445,7 +445,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 			}
 		}
 		if (resultCode == 10000) {
-			Recordpath = data.getAction();
+			recordPath = data.getAction();
 			recordlength = data.getFlags();
 			play_voice
 					.setText(recordlength + "\"" + "\t\t");

@@ -84,7 +84,7 @@ public class MedicineTest extends AppTest {
 		assertTrue(text(info.findViewById(R.id.medicine_who_dont)).startsWith("宜饭后服用"));
 
 		List<GroupStatusEntity> days = XutilsDBUtils.find(info);
-		assertEquals(GYaoDian.getDate(System.currentTimeMillis()), days.get(0).getGroTime());
+		assertEquals(GYaoDian.getDate(System.currentTimeMillis()), days.get(0).getGroupTime());
 		assertEquals("布洛芬", days.get(0).getChildList().get(0).getBrowseName());
 
 		info.findViewById(R.id.limit_collect_img).performClick();

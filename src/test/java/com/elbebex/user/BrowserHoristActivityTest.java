@@ -35,7 +35,7 @@ public class BrowserHoristActivityTest extends AppTest {
 		ChildStatusEntity child = new ChildStatusEntity();
 		child.setBrowseName(name);
 		ReflectionHelpers.setField(child, "browseTime", day);
-		XutilsDBUtils.saver(RuntimeEnvironment.getApplication(), child);
+		XutilsDBUtils.save(RuntimeEnvironment.getApplication(), child);
 	}
 
 	private static String text(ExpandableListAdapter adapter, ExpandableListView list, int group, int child) {
@@ -74,8 +74,8 @@ public class BrowserHoristActivityTest extends AppTest {
 
 		List<GroupStatusEntity> days = XutilsDBUtils.find(RuntimeEnvironment.getApplication());
 		assertEquals(7, days.size());
-		assertEquals("2020.01.08", days.get(0).getGroTime());
-		assertEquals("2020.01.02", days.get(6).getGroTime());
+		assertEquals("2020.01.08", days.get(0).getGroupTime());
+		assertEquals("2020.01.02", days.get(6).getGroupTime());
 		List<ChildStatusEntity> last = days.get(0).getChildList();
 		assertEquals(2, last.size());
 		assertEquals("布洛芬", last.get(1).getBrowseName());
