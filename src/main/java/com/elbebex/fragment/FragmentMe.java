@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class FragmentMe extends Fragment implements View.OnClickListener {
 
     private static final String URL_GET_ME = "http://203.0.113.1//index.php/Home/Personinfo/personinfo";
-    private ImageView imageButton1;
+    private ImageView head_photo;
     private View pwindow;
     private PopupWindow pop;
     private Intent intent;
@@ -101,7 +101,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
                     if (!"-".equals(resp.get("role_photo"))
                             && !MethodUtils.isEmpty(resp.get("role_photo")
                             .toString())) {
-                        WSInvoker.downloadImage(resp.get("role_photo").toString(), imageButton1);
+                        WSInvoker.downloadImage(resp.get("role_photo").toString(), head_photo);
                     }
                     if (!"-".equals(resp.get("age"))) {
                         user_message_hint.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 
     private void InitView(View view) {
         mKPreference = new KPreference(getActivity());
-        imageButton1 = (ImageView) view.findViewById(R.id.imageButton1);
+        head_photo = (ImageView) view.findViewById(R.id.imageButton1);
         _browse_history = (RelativeLayout) view
                 .findViewById(R.id._browse_history);
         go_login = (Button) view.findViewById(R.id.me_go_login);
@@ -137,7 +137,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
 
         String url = mKPreference.get("head", "0");
         if (!url.equals("0")) {
-            WSInvoker.downloadImage("file://" + url, imageButton1);
+            WSInvoker.downloadImage("file://" + url, head_photo);
         }
 
         if (!"0".equals(mKPreference.get("telephone", "0"))) {
@@ -155,8 +155,8 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
      * @param view
      */
     private void popOrNo(View view) {
-        String i = mKPreference.get("popushow", "0");
-        if ("1".equals(i)) {
+        String popFlag = mKPreference.get("popushow", "0");
+        if ("1".equals(popFlag)) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     if (go_login.getWindowToken() == null) {

@@ -65,7 +65,7 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
     private void check() { //是否收藏标识
         RequestParams params = GYaoDian.getLimits();
         params.add("drug_name", name);
-        params.add("classify", type + "");
+        params.add("classify", type);
         params.add("telephone", preference.get("telephone", "0"));
         WSInvoker.post("http://203.0.113.1//index.php/Home/Myoperate/iscollectdrug",
                 new CABaseHttpHandler() {
@@ -199,7 +199,7 @@ public class MedicineInfoActivity extends BaseActivity implements View.OnClickLi
             params.add("type", collectState + "");
             params.add("drug_name", name);
             if (type != null) {
-                params.add("classify", type + "");
+                params.add("classify", type);
             } else {
                 params.add("classify", "0");
             }

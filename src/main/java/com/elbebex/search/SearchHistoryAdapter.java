@@ -28,7 +28,7 @@ public class SearchHistoryAdapter extends BaseAdapter
 	
 	static class ViewHolder
 	{
-		TextView myHis;
+		TextView name;
 		ImageButton imageButton;
 	}
 
@@ -73,7 +73,7 @@ public class SearchHistoryAdapter extends BaseAdapter
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.search_list_history_item, null);
 			holder = new ViewHolder();
-			holder.myHis = (TextView) convertView.findViewById(R.id.my_search_name);
+			holder.name = (TextView) convertView.findViewById(R.id.my_search_name);
 			holder.imageButton = (ImageButton) convertView.findViewById(R.id.delete_history);
 			convertView.setTag(holder);
 		}
@@ -83,7 +83,7 @@ public class SearchHistoryAdapter extends BaseAdapter
 		}
 
 		// Listeners are bound on every call so recycled rows act on their current position
-		holder.myHis.setOnClickListener(new View.OnClickListener()
+		holder.name.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -106,7 +106,7 @@ public class SearchHistoryAdapter extends BaseAdapter
 			}
 		});
 
-		holder.myHis.setText(list.get(position).getName());
+		holder.name.setText(list.get(position).getName());
 		return convertView;
 	}
 

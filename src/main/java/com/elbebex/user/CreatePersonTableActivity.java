@@ -117,7 +117,7 @@ public class CreatePersonTableActivity extends BaseActivity implements
 		drug_res_id = intent.getAction();
 		String telephone = preference.get("telephone", "0");
 		RequestParams params = GYaoDian.getLimits();
-		params.add("telephone", telephone + "");
+		params.add("telephone", telephone);
 		params.add("drug_res_id", drug_res_id);
 		WSInvoker.post(
 				"http://203.0.113.10//index.php/Home/Drugman/drugrecordlist",
@@ -293,11 +293,11 @@ public class CreatePersonTableActivity extends BaseActivity implements
 				params.add("drug_res_second", recordlength + "");
 			}
 			checkphoto(params);
-			params.add("drug_res_start", start_time.getText().toString().trim()+"");
-			params.add("drug_res_end", end_time.getText().toString().trim()+"");
-			params.add("drug_res_way", buy_way.getText().toString().trim()+"");
-			params.add("drug_res_reason", buy_cause.getText().toString().trim()+"");
-			params.add("drug_res_react", buy_return.getText().toString().trim()+"");
+			params.add("drug_res_start", start_time.getText().toString().trim());
+			params.add("drug_res_end", end_time.getText().toString().trim());
+			params.add("drug_res_way", buy_way.getText().toString().trim());
+			params.add("drug_res_reason", buy_cause.getText().toString().trim());
+			params.add("drug_res_react", buy_return.getText().toString().trim());
 			WSInvoker.post(
 					"http://203.0.113.10//index.php/Home/Drugman/adddrugrecord",
 					new CASimpleUIHttpHandler(this) {

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					.execute();
 			String telephone = phoneNum.getText().toString().trim();
 			RequestParams getCode = GYaoDian.getLimits();
-			getCode.add("telephone", ""+telephone);
+			getCode.add("telephone", telephone);
 				WSInvoker.post("http://203.0.113.1//index.php/Home/Loginreg/message", new CABaseHttpHandler() {
 
 					@Override
@@ -110,16 +110,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			}
 			RequestParams upload = GYaoDian.getLimits();
 			
-			 upload.add("telephone", ""+phoneNum.getText().toString().trim());
-			 upload.add("rand", ""+check_Code.getText().toString().trim());
+			 upload.add("telephone", phoneNum.getText().toString().trim());
+			 upload.add("rand", check_Code.getText().toString().trim());
 			 WSInvoker.post("http://203.0.113.1//index.php/Home/Loginreg/log_reg", new CABaseHttpHandler() {
 			
 			@Override
 			public void onSuccess(JSONObject resp) throws JSONException {
 				                 m_Preference = new KPreference(BaseApp.getInstance());
-    			m_Preference.put("telephone", ""+phoneNum.getText().toString().trim()); 
-    			m_Preference.put("popushow", ""+1);
-    			m_Preference.put("fragmentpop", ""+1);
+    			m_Preference.put("telephone", phoneNum.getText().toString().trim()); 
+    			m_Preference.put("popushow", "1");
+    			m_Preference.put("fragmentpop", "1");
                   Intent intent = new Intent();
                   intent.setFlags(1);
                   intent.setClass(LoginActivity.this, MainActivity.class);
