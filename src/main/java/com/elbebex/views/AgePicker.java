@@ -47,7 +47,7 @@ public class AgePicker extends FrameLayout implements View.OnClickListener{
 	/*
 	 * 获取年龄
 	 * */
-	public int getDate(){
+	public int getAge(){
 		int year = Integer.parseInt(ageDisplay[agePicker.getValue()].split("年")[0].trim());
 		return currentCalendar.get(Calendar.YEAR)-year;
 	}

@@ -44,7 +44,7 @@ public class SexPicker extends FrameLayout implements View.OnClickListener{
 	/*
 	 * 获取性别
 	 * */
-	public String getDate(){
+	public String getSexLabel(){
 			
 		String str=null ;
 		if(sexPicker.getValue()+1==1){

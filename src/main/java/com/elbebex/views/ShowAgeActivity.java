@@ -71,7 +71,7 @@ public class ShowAgeActivity extends BaseActivity implements View.OnClickListene
 				upMessage();
 			} else if (type == 2) {
 				setResult(8,
-						intent.setAction(agePicker.getDate() + ""));
+						intent.setAction(agePicker.getAge() + ""));
 				
 				finish();
 			}
@@ -88,16 +88,16 @@ public class ShowAgeActivity extends BaseActivity implements View.OnClickListene
 		String telephone = mPreference.get("telephone", "0");
 		RequestParams params = GYaoDian.getLimits();
 		params.add("telephone", telephone);
-		params.add("age", agePicker.getDate() + "");
+		params.add("age", agePicker.getAge() + "");
 		WSInvoker.post(
 				"http://203.0.113.10//index.php/Home/Personinfo/personinfodo",
 				new CABaseHttpHandler() {
 					@Override
 					public void onSuccess(JSONObject resp)
 							throws JSONException {
-						mPreference.put("age", agePicker.getDate() + "");
+						mPreference.put("age", agePicker.getAge() + "");
 						setResult(3,
-								intent.setAction(agePicker.getDate() + ""));
+								intent.setAction(agePicker.getAge() + ""));
 						finish();
 					}
 				}, params);

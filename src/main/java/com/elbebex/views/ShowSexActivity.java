@@ -77,7 +77,7 @@ public class ShowSexActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	private void upMessage() {
-		 sex=mSexPicker.getDate();
+		 sex=mSexPicker.getSexLabel();
 		 String sexNumber=null;
 		 String telephone=mKpreference.get("telephone", "0");
 		 RequestParams params=GYaoDian.getLimits();

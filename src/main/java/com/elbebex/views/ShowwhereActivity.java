@@ -60,7 +60,7 @@ public class ShowwhereActivity extends BaseActivity  implements View.OnClickList
 		}
 	}
 	private void upMessage() {
-		 String whereplace=mWherePicker.getDate();
+		 String whereplace=mWherePicker.getPlace();
 		 intent=new Intent();
 			intent.setAction(whereplace);
 			setResult(9, intent);

@@ -40,7 +40,7 @@ public class wherebuyPicker extends FrameLayout implements View.OnClickListener 
 		updateDate();
 	}
 
-	public String getDate() {
+	public String getPlace() {
 		if(wherePicker.getValue() + 1==1){
 		return "药店";
 		}else if((wherePicker.getValue() + 1)==2){
